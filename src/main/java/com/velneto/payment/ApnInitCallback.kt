@@ -1,0 +1,32 @@
+package com.velneto.payment
+
+import com.velneto.payment.intefaces.ApnCallback
+import com.velneto.payment.services.ApiService
+import com.velneto.payment.utils.Utils
+
+class ApnInitCallback(
+    private val payment: FragmentPayment,
+    private val apnType: ApiService.Apn
+) :
+    ApnCallback {
+
+    override fun onSuccess(url: String) {
+        // Posted to the UI thread; nothing runs if lifecycleActivity is null, so the success
+        // result is then dropped.
+        payment.lifecycleActivity?.runOnUiThread(
+        ApnInitSuccessRunnable(this, url)
+        )
+    }
+
+    override fun onFailure(reason: String) {
+        payment.lifecycleActivity?.runOnUiThread {
+            Utils.showAlertError(
+                payment.resultExecutePaymentCallback,
+                payment.context,
+                payment.layoutInflater,
+                payment.lifecycleActivity,
+                reason
+            )
+        }
+    }
+}

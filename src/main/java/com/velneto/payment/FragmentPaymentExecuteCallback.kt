@@ -1,0 +1,50 @@
+package com.velneto.payment
+
+import android.util.Log
+
+import com.velneto.payment.intefaces.ExecutePaymentCallback
+import com.velneto.payment.utils.Logger
+import com.velneto.payment.utils.Utils
+
+class FragmentPaymentExecuteCallback(private val payment: FragmentPayment) : ExecutePaymentCallback {
+
+    override fun onSuccess() {
+        Log.d(payment.tag, "Execute-Payment Success")
+        // Nothing runs, not even dismissing the loader, when the fragment has no activity.
+        payment.lifecycleActivity?.runOnUiThread {
+            payment.dismissLoader()
+
+            // Throws if resultExecutePaymentCallback was never set.
+            Utils.showResultExcuteCall(
+                payment.context, payment.layoutInflater, payment.fragmentManager, payment.viewPayment,
+                payment.lifecycleActivity, payment.SUCCESS, "", payment.resultExecutePaymentCallback!!
+            )
+        }
+    }
+
+    override fun on3DSecRequired(html2show: String?) {
+        payment.lifecycleActivity?.runOnUiThread(ThreeDSecRequiredRunnable(this@FragmentPaymentExecuteCallback, html2show))
+    }
+
+    override fun on3DSec2Required(urlShow: String?) {
+        payment.lifecycleActivity?.runOnUiThread(ThreeDSec2RequiredRunnable(this@FragmentPaymentExecuteCallback, urlShow))
+    }
+
+    override fun onFailure(reason: String?) {
+        payment.lifecycleActivity?.runOnUiThread {
+            Logger.d("Execute-Failure")
+            payment.dismissLoader()
+
+            // Without showBack the failure goes straight to the host callback; otherwise an alert
+            // is shown, which throws on a null reason.
+            if (!payment.showBack) {
+                payment.resultExecutePaymentCallback?.onExecuteFailure(reason)
+            } else {
+                Utils.showAlertError(
+                    payment.resultExecutePaymentCallback, payment.context, payment.layoutInflater,
+                    payment.lifecycleActivity, reason!!
+                )
+            }
+        }
+    }
+}
