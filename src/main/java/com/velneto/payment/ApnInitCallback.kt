@@ -5,7 +5,7 @@ import com.velneto.payment.services.ApiService
 import com.velneto.payment.utils.Utils
 
 class ApnInitCallback(
-    private val payment: FragmentPayment,
+    val payment: FragmentPayment,
     private val apnType: ApiService.Apn
 ) :
     ApnCallback {

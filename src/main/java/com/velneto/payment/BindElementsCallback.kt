@@ -5,7 +5,7 @@ import com.velneto.payment.intefaces.GenericCallback
 import org.json.JSONObject
 
 class BindElementsCallback(
-    private val payment: FragmentPayment,
+    val payment: FragmentPayment,
     val view: View
 
 ) :

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 
 import com.velneto.payment.services.ApiService
 
-class FragmentPaymentCardNumberWatcher(private val payment: FragmentPayment) : TextWatcher {
+class FragmentPaymentCardNumberWatcher(val payment: FragmentPayment) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -6,7 +6,7 @@ import com.velneto.payment.intefaces.ExecutePaymentCallback
 import com.velneto.payment.utils.Logger
 import com.velneto.payment.utils.Utils
 
-class FragmentPaymentExecuteCallback(private val payment: FragmentPayment) : ExecutePaymentCallback {
+class FragmentPaymentExecuteCallback(val payment: FragmentPayment) : ExecutePaymentCallback {
 
     override fun onSuccess() {
         Log.d(payment.tag, "Execute-Payment Success")

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 
 import com.velneto.payment.services.ApiService
 
-class PaymentActivityCardNumberWatcher(private val activity: PaymentActivity) : TextWatcher {
+class PaymentActivityCardNumberWatcher(val activity: PaymentActivity) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -1,0 +1,4 @@
+package com.velneto.payment
+
+class FragmentPaymentBinCheckCallback(watcher: FragmentPaymentCardNumberWatcher) :
+    BinCheckCallback(watcher.payment.lifecycleActivity, { watcher.payment.viewPayment })
