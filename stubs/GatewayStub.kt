@@ -3,7 +3,7 @@
 // /bin: 4 VISA, 34/37 AMEX, 51-55 MASTERCARD, else refused. /banks: three. /cards: kept in memory;
 // /cards/remove removes one. /mybank, /apn: a page on this server. /pay: a number ending in 3 gets
 // 3-D Secure (HTML), in 2 3-D Secure 2 (URL). Unpaid (the default) /pay, /buynow, /verify decline;
-// only tests set `paid`: rc IGFS_000, but /buynow answers PENDING for tok2 (then /verify IGFS_000).
+// only tests set `paid`: rc IGFS_000, but /buynow answers PENDING for tok2, and /verify too the first time.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -14,6 +14,7 @@ import org.json.JSONObject
 
 class GatewayStub : AutoCloseable {
     var paid = false
+    private var checks = 0
     val cards = mutableMapOf("tok1" to "VISA **** 1111", "tok2" to "MASTERCARD **** 4444")
     private val banks = mapOf("B1" to "Banca Uno", "B2" to "Banca Due", "B3" to "Banca Tre")
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -55,7 +56,7 @@ class GatewayStub : AutoCloseable {
                 else -> if (paid) 200 to json("rc" to "IGFS_000") else declined
             }
             "/buynow" -> if (!paid) declined else 200 to json("rc" to if (token == "tok1") "IGFS_000" else "PENDING")
-            "/verify" -> if (paid) 200 to json("rc" to "IGFS_000") else declined
+            "/verify" -> if (paid) 200 to json("rc" to if (checks++ == 0) "PENDING" else "IGFS_000") else declined
             else -> 404 to json()
         }
         send(exchange, status, body.put("code", "$status").toString())

@@ -40,10 +40,9 @@ class PaymentBuyNowCallback(
                                         )
                                     }
                                 } else {
-                                    // Reschedules this same run() after 5000 ms; each check uses
-                                    // the rc passed to this onSuccess and keeps the loader shown.
+                                    // Queries verifyPayment again after 5000 ms, loader shown.
                                     handler.postDelayed({
-                                        run()
+                                        this@PaymentBuyNowCallback.onSuccess(rc)
                                     }, 5000)
                                 }
                             }
