@@ -11,20 +11,20 @@ class ApnInitCallback(
     ApnCallback {
 
     override fun onSuccess(url: String) {
-        // Posted to the UI thread; nothing runs if lifecycleActivity is null, so the success
+        // Posted to the UI thread; nothing runs if activity is null, so the success
         // result is then dropped.
-        payment.lifecycleActivity?.runOnUiThread(
+        payment.activity?.runOnUiThread(
         ApnInitSuccessRunnable(this, url)
         )
     }
 
     override fun onFailure(reason: String) {
-        payment.lifecycleActivity?.runOnUiThread {
+        payment.activity?.runOnUiThread {
             Utils.showAlertError(
                 payment.resultExecutePaymentCallback,
                 payment.context,
                 payment.layoutInflater,
-                payment.lifecycleActivity,
+                payment.activity,
                 reason
             )
         }

@@ -21,7 +21,7 @@ class BanksCallback(
         // error; getString throws if "code" is absent.
         if (response.getString("code") == "200") {
             banks.addAll(BanksList.getBanksList(response))
-            payment.lifecycleActivity?.runOnUiThread(
+            payment.activity?.runOnUiThread(
                 BanksLoadedRunnable(
                     this
                 )
@@ -36,19 +36,19 @@ class BanksCallback(
 
     override fun onFailure(error: String) {
 
-        payment.lifecycleActivity?.runOnUiThread(Runnable {
+        payment.activity?.runOnUiThread(Runnable {
 
             // Without showBack the raw error goes to the host callback; with it a fixed alert is
             // shown and the error is only logged.
             if (!payment.showBack) {
                 payment.resultExecutePaymentCallback?.onExecuteFailure(error)
             } else {
-                payment.lifecycleActivity?.runOnUiThread(Runnable {
+                payment.activity?.runOnUiThread(Runnable {
                     Utils.showAlertError(
                         payment.resultExecutePaymentCallback,
                         payment.context,
                         payment.layoutInflater,
-                        payment.lifecycleActivity,
+                        payment.activity,
                         "Ops! Qualcosa è andato storto. Riprova più tardi."
                     )
 

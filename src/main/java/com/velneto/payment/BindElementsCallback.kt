@@ -13,7 +13,7 @@ class BindElementsCallback(
     override fun onSuccess(response: JSONObject) {
         // Card rendering is handed to CardsLoadedRunnable on the UI thread, which receives this
         // callback and the whole response.
-        payment.lifecycleActivity?.runOnUiThread(
+        payment.activity?.runOnUiThread(
             CardsLoadedRunnable(
                 this,
                 response

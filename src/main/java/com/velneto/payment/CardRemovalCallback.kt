@@ -8,7 +8,7 @@ import org.json.JSONObject
 class CardRemovalCallback(private val payment: FragmentPayment, private val view: View, private val currentIndex: Int) :
     GenericCallback {
     override fun onSuccess(response: JSONObject) {
-        payment.lifecycleActivity?.runOnUiThread {
+        payment.activity?.runOnUiThread {
             payment.dismissLoader()
             // Removal comes before the notify so the list redraws without the card; currentIndex
             // must still be that card's position in cards.

@@ -27,7 +27,6 @@ class FragmentPayment : Fragment() {
     var cardType: String? = null
     var _ccNumber = ""
     var viewPayment: View? = null
-    val lifecycleActivity get() = activity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_payment, container, false)
@@ -69,7 +68,7 @@ class FragmentPayment : Fragment() {
     fun dismissLoader() = setLoader(View.GONE)
 
     private fun setLoader(visibility: Int) {
-        lifecycleActivity?.runOnUiThread { viewPayment?.findViewById<View>(R.id.loader)?.visibility = visibility }
+        activity?.runOnUiThread { viewPayment?.findViewById<View>(R.id.loader)?.visibility = visibility }
     }
 
     fun cvvValidation() = Utils.cvvValidation(mFieldCvv, cardType)

@@ -1,4 +1,4 @@
 package com.velneto.payment
 
 class FragmentPaymentBinCheckCallback(watcher: FragmentPaymentCardNumberWatcher) :
-    BinCheckCallback(watcher.payment.lifecycleActivity, { watcher.payment.viewPayment })
+    BinCheckCallback(watcher.payment.activity, { watcher.payment.viewPayment })

@@ -11,27 +11,27 @@ class FragmentPaymentExecuteCallback(val payment: FragmentPayment) : ExecutePaym
     override fun onSuccess() {
         Log.d(payment.tag, "Execute-Payment Success")
         // Nothing runs, not even dismissing the loader, when the fragment has no activity.
-        payment.lifecycleActivity?.runOnUiThread {
+        payment.activity?.runOnUiThread {
             payment.dismissLoader()
 
             // Throws if resultExecutePaymentCallback was never set.
             Utils.showResultExcuteCall(
                 payment.context, payment.layoutInflater, payment.fragmentManager, payment.viewPayment,
-                payment.lifecycleActivity, payment.SUCCESS, "", payment.resultExecutePaymentCallback!!
+                payment.activity, payment.SUCCESS, "", payment.resultExecutePaymentCallback!!
             )
         }
     }
 
     override fun on3DSecRequired(html2show: String?) {
-        payment.lifecycleActivity?.runOnUiThread(ThreeDSecRequiredRunnable(this@FragmentPaymentExecuteCallback, html2show))
+        payment.activity?.runOnUiThread(ThreeDSecRequiredRunnable(this@FragmentPaymentExecuteCallback, html2show))
     }
 
     override fun on3DSec2Required(urlShow: String?) {
-        payment.lifecycleActivity?.runOnUiThread(ThreeDSec2RequiredRunnable(this@FragmentPaymentExecuteCallback, urlShow))
+        payment.activity?.runOnUiThread(ThreeDSec2RequiredRunnable(this@FragmentPaymentExecuteCallback, urlShow))
     }
 
     override fun onFailure(reason: String?) {
-        payment.lifecycleActivity?.runOnUiThread {
+        payment.activity?.runOnUiThread {
             Logger.d("Execute-Failure")
             payment.dismissLoader()
 
@@ -42,7 +42,7 @@ class FragmentPaymentExecuteCallback(val payment: FragmentPayment) : ExecutePaym
             } else {
                 Utils.showAlertError(
                     payment.resultExecutePaymentCallback, payment.context, payment.layoutInflater,
-                    payment.lifecycleActivity, reason!!
+                    payment.activity, reason!!
                 )
             }
         }

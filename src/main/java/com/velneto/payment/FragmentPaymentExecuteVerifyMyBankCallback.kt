@@ -29,13 +29,13 @@ class FragmentPaymentExecuteVerifyMyBankCallback(private val payment: FragmentPa
 
     override fun onFailure(error: String) {
         // Runs only while the fragment has an activity.
-        payment.lifecycleActivity?.runOnUiThread {
+        payment.activity?.runOnUiThread {
             if (!payment.showBack) {
                 payment.resultExecutePaymentCallback?.onExecuteFailure(error)
             } else {
                 Utils.showAlertError(
                     payment.resultExecutePaymentCallback, payment.context, payment.layoutInflater,
-                    payment.lifecycleActivity, error
+                    payment.activity, error
                 )
             }
 

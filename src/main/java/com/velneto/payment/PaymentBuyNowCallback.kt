@@ -20,7 +20,7 @@ class PaymentBuyNowCallback(
                 payment.method!!,
                 object : PollingCallback {
                     override fun onSuccess(rc: String) {
-                        payment.lifecycleActivity?.runOnUiThread(object : Runnable {
+                        payment.activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 // Created on the UI thread inside run(), so the delayed retry
                                 // below also runs on that thread.
@@ -35,7 +35,7 @@ class PaymentBuyNowCallback(
                                         Utils.showAlertSuccess(
                                             payment.childFragmentManager,
                                             payment.context,
-                                            payment.lifecycleActivity,
+                                            payment.activity,
                                             payment.resultExecutePaymentCallback
                                         )
                                     }
@@ -50,18 +50,18 @@ class PaymentBuyNowCallback(
                     }
 
                     override fun onFailure(reason: String?) {
-                        payment.lifecycleActivity?.runOnUiThread(Runnable {
+                        payment.activity?.runOnUiThread(Runnable {
                             if (!payment.showBack) {
                                 payment.resultExecutePaymentCallback?.onExecuteFailure(reason)
                             } else {
-                                payment.lifecycleActivity?.runOnUiThread(Runnable {
+                                payment.activity?.runOnUiThread(Runnable {
                                     // With showBack set, reason!! throws if the failure has no
                                     // reason; the other branch passes null on to the host.
                                     Utils.showAlertError(
                                         payment.resultExecutePaymentCallback,
                                         payment.context,
                                         payment.layoutInflater,
-                                        payment.lifecycleActivity,
+                                        payment.activity,
                                         reason!!
                                     )
                                 })
@@ -79,7 +79,7 @@ class PaymentBuyNowCallback(
                 Utils.showAlertSuccess(
                     payment.childFragmentManager,
                     payment.context,
-                    payment.lifecycleActivity,
+                    payment.activity,
                     payment.resultExecutePaymentCallback
                 )
             }
@@ -91,14 +91,14 @@ class PaymentBuyNowCallback(
      * it.
      */
     override fun onFailure(reason: String?) {
-        payment.lifecycleActivity?.runOnUiThread(Runnable {
+        payment.activity?.runOnUiThread(Runnable {
             if (!payment.showBack) {
                 payment.resultExecutePaymentCallback?.onExecuteFailure(reason)
             } else {
                 Utils.showAlertError(
                     payment.resultExecutePaymentCallback,
                     payment.context, payment.layoutInflater,
-                    payment.lifecycleActivity,
+                    payment.activity,
                     reason!!
                 )
             }
