@@ -1,18 +1,18 @@
 package com.velneto.payment
 
 import android.view.View
+import android.widget.ArrayAdapter
 import com.velneto.payment.intefaces.GenericCallback
 import com.velneto.payment.models.BanksList
 import com.velneto.payment.utils.JSONUtils
 import com.velneto.payment.utils.Logger
 import com.velneto.payment.utils.Utils
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 class BanksCallback(
     private val payment: FragmentPayment,
     val banks: ArrayList<BanksList>,
-    val adapter: Ref.ObjectRef<*>,
+    val adapter: ArrayAdapter<BanksList>,
     val view: View
 
 ) : GenericCallback {

@@ -14,7 +14,6 @@ import com.velneto.payment.intefaces.ResultExecutePaymentCallback
 import com.velneto.payment.models.BanksList
 import com.velneto.payment.services.ApiService
 import com.velneto.payment.utils.Utils
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 class FragmentPayment : Fragment() {
@@ -35,10 +34,9 @@ class FragmentPayment : Fragment() {
         val cardNumber = view.findViewById<EditText>(R.id.cardNumber)
         cardNumber.addTextChangedListener(FragmentPaymentCardNumberWatcher(this))
         val banks = ArrayList<BanksList>()
-        val adapter = Ref.ObjectRef<ArrayAdapter<BanksList>>()
-        adapter.element = ArrayAdapter(view.context, android.R.layout.simple_spinner_item, banks)
+        val adapter = ArrayAdapter(view.context, android.R.layout.simple_spinner_item, banks)
         val bankPicker = view.findViewById<Spinner>(R.id.banks)
-        bankPicker.adapter = adapter.element
+        bankPicker.adapter = adapter
         view.findViewById<RecyclerView>(R.id.cardList).layoutManager = LinearLayoutManager(view.context)
         showLoader()
         ApiService.getBanks(BanksCallback(this, banks, adapter, view))
