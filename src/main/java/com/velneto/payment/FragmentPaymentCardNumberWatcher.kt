@@ -27,10 +27,10 @@ class FragmentPaymentCardNumberWatcher(val payment: FragmentPayment) : TextWatch
             return
         }
 
-        val currentCcNumer = editable.toString().replace(" ", "")
+        val currentCcNumber = editable.toString().replace(" ", "")
         // The BIN lookup starts at six digits and runs again on every later change.
-        if (currentCcNumer.length >= 6) {
-            ApiService.checkBin(currentCcNumer, FragmentPaymentBinCheckCallback(this@FragmentPaymentCardNumberWatcher))
+        if (currentCcNumber.length >= 6) {
+            ApiService.checkBin(currentCcNumber, FragmentPaymentBinCheckCallback(this))
         }
 
         // handling AMEX card
@@ -62,6 +62,6 @@ class FragmentPaymentCardNumberWatcher(val payment: FragmentPayment) : TextWatch
         // Updating the card number
         payment._ccNumber = editable.toString()
 
-        payment.checkCircuit(currentCcNumer)
+        payment.checkCircuit(currentCcNumber)
     }
 }

@@ -15,7 +15,7 @@ class FragmentPaymentExecuteCallback(val payment: FragmentPayment) : ExecutePaym
             payment.dismissLoader()
 
             // Throws if resultExecutePaymentCallback was never set.
-            Utils.showResultExcuteCall(
+            Utils.showResultExecuteCall(
                 payment.context, payment.layoutInflater, payment.fragmentManager, payment.viewPayment,
                 payment.activity, payment.SUCCESS, "", payment.resultExecutePaymentCallback!!
             )
@@ -23,11 +23,11 @@ class FragmentPaymentExecuteCallback(val payment: FragmentPayment) : ExecutePaym
     }
 
     override fun on3DSecRequired(html2show: String?) {
-        payment.activity?.runOnUiThread(ThreeDSecRequiredRunnable(this@FragmentPaymentExecuteCallback, html2show))
+        payment.activity?.runOnUiThread(ThreeDSecRequiredRunnable(this, html2show))
     }
 
     override fun on3DSec2Required(urlShow: String?) {
-        payment.activity?.runOnUiThread(ThreeDSec2RequiredRunnable(this@FragmentPaymentExecuteCallback, urlShow))
+        payment.activity?.runOnUiThread(ThreeDSec2RequiredRunnable(this, urlShow))
     }
 
     override fun onFailure(reason: String?) {

@@ -27,10 +27,10 @@ class PaymentActivityCardNumberWatcher(val activity: PaymentActivity) : TextWatc
             return
         }
 
-        val currentCcNumer = editable.toString().replace(" ", "")
+        val currentCcNumber = editable.toString().replace(" ", "")
         // The BIN lookup starts at six digits and runs again on every later change.
-        if (currentCcNumer.length >= 6) {
-            ApiService.checkBin(currentCcNumer, PaymentActivityBinCheckCallback(this@PaymentActivityCardNumberWatcher))
+        if (currentCcNumber.length >= 6) {
+            ApiService.checkBin(currentCcNumber, PaymentActivityBinCheckCallback(this))
         }
 
         // handling AMEX card
@@ -64,6 +64,6 @@ class PaymentActivityCardNumberWatcher(val activity: PaymentActivity) : TextWatc
 
         // Gets digits only; _ccNumber above keeps the spaces so the next call compares formatted
         // lengths.
-        activity.checkCircuit(currentCcNumer)
+        activity.checkCircuit(currentCcNumber)
     }
 }

@@ -25,7 +25,7 @@ object Utils {
         activity?.runOnUiThread { alert(context, "Pagamento eseguito") { callback?.onExecuteSuccess() } }
     }
 
-    fun showResultExcuteCall(
+    fun showResultExecuteCall(
         context: Context?, inflater: LayoutInflater, fragmentManager: FragmentManager?, view: View?,
         activity: Activity?, result: String, message: String, callback: ResultExecutePaymentCallback
     ) {
